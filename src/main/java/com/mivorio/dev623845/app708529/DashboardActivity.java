@@ -32,7 +32,7 @@ public abstract class
     if(shouldHideActionBar) {
       ActionBar actionBar = getSupportActionBar();
       if(actionBar != null) {
-        actionBar.b(false);
+        actionBar.hide();
       }
     } else if(dashboardIndex == -1) {
       int i;

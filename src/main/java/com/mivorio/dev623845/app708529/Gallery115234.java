@@ -77,7 +77,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 	 * This is evaluated once when the class loads and is shared with the static view holder.
 	 */
 	private static boolean wallpaperEnabled = !DeviceSupport.isRestricted();
-	private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+	private static MivorioActivity.LicenseChecker appHelper = new MivorioActivity.LicenseChecker();
 
     private int columnWidth = 0;
     private int spanCount = 0;
@@ -311,9 +311,9 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                     catch( ActivityNotFoundException e )
                     {
                         // No application handles the chooser; fall back to setting the wallpaper directly.
-                        if( WallpaperFallback.isEnabled() )
+                        if( WallpaperFallback.isAvailable() )
                         {
-                            WallpaperFallback.showFallback(this);
+                            WallpaperFallback.launch(this);
                             return;
                         }
 
@@ -372,25 +372,25 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		Resources rsrcs = getResources();
 		return rsrcs.getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo Index";
 	}
 
 	@Override
-	protected final String getActivityTitle() {
+	protected final String getScreenTitle() {
 		String message = getString(R.string.Gallery115234_activity_title);
 		return message;
 	}
 
 	@Override
-	protected final boolean checkAppSetting() {
-		return appHelper.checkSetting(this, "none");
+	protected final boolean checkLicense() {
+		return appHelper.check(this, "none");
 	}
 
 	@Override
@@ -399,11 +399,11 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void refreshAds() {
-		super.refreshAds();
+	public final void loadAds() {
+		super.loadAds();
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.showAds(this, layout);
+		AdHelper.loadBanner(this, layout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -447,7 +447,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             return true;
                         }
                         else {
@@ -517,7 +517,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
             categoryId = IdResolver.resolve(this);
         }
 
-        setupActivity();
+        setUpActivity();
 
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
         if( recyclerView != null )
@@ -569,7 +569,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, layout);
+        AdHelper.loadBanner(this, layout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override

@@ -50,14 +50,14 @@ import java.util.Map;
  * toggling through both the context menu and the options menu, and receives its own pager's page
  * events.
  */
-public class Gallery115234_Content extends MivorioActivity implements ViewPager.e
+public class Gallery115234_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	private static MivorioActivity.LicenseChecker helper = new MivorioActivity.LicenseChecker();
 	int lastPosition = -1;
 	private boolean restorePosition = true;
-	private boolean wallpaperSupported = !DeviceRestrictions.isWallpaperBlocked();
+	private boolean wallpaperSupported = !DeviceSupport.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsAvailable = true;
 	private int storagePermissionRequest;
@@ -471,7 +471,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	private void requestStoragePermission()
 	{
 		storagePermissionRequest = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 												  != PackageManager.PERMISSION_GRANTED)
 		{
 			// Permission is not granted
@@ -499,11 +499,11 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-					.b(message)
-					.a(listener)
-					.b(listener)
-					.a().show()
+				new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create().show()
 				;
 			} else {
 				// No explanation needed, we can request the permission.
@@ -520,12 +520,12 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 
 	// Page scroll state changed
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	// Page scrolled
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While dragging, both the current page and the next one are partly on screen, so both are
 		// refreshed.
 		refreshFragment(position, captionsVisible, false);
@@ -539,13 +539,13 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 
 	// Page selected
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.e = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 
 	@Override
-	public final String[] getClassNames()
+	public final String[] getActivityClassNames()
 	{
 		Resources r = getResources();
 		return r.getStringArray(R.array.activity_000_classes);
@@ -667,7 +667,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 				position = extras.getInt("index_position", -1);
 			}
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
@@ -62,9 +63,8 @@ public class ViewerTest {
     assertNotNull(photo.getDrawable());
     int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, viewer.getResources().getDisplayMetrics());
     assertEquals(margin, viewer.pager.getPageMargin());
-    assertNotNull(viewer.findViewById(R.id.toolbar));
+    assertEquals("Photo Gallery", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
     assertEquals(R.style.DetailOverrides_PinnedNoImage, (int) shadowOf(viewer).callGetThemeResId());
-    System.out.println(viewer.getSupportActionBar() + " " + viewer.getTitle());
   }
 
   @Test

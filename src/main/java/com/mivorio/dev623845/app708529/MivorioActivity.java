@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 /**
- * Base of every screen: theme, licence check, content layout, title, toolbar, Up navigation and
- * ads, in that order.
+ * Base of every screen: theme, licence check, content layout and ads on creation; each screen then
+ * calls setUpActivity for its title, toolbar and Up navigation.
  */
 public abstract class MivorioActivity extends AppCompatActivity {
 
@@ -31,16 +31,15 @@ public abstract class MivorioActivity extends AppCompatActivity {
       finish();
     }
     setContentLayout();
-    setUpActivity();
     loadAds();
   }
 
   /**
    * Sets the title, the layout's toolbar when the screen uses one, and Up navigation for every
-   * screen but the main one. Screens call it again after their own setup; that changes nothing.
+   * screen but the main one.
    */
   protected void setUpActivity() {
-    if (usesToolbar() && getSupportActionBar() == null) {
+    if (usesToolbar()) {
       setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
     setTitle(getScreenTitle());

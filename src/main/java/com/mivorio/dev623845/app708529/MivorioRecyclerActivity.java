@@ -15,6 +15,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    setUpActivity();
     recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
     recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, COLUMN_COUNT));
   }

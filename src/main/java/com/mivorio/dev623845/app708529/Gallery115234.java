@@ -97,13 +97,13 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
             {
                 String filename = src.getLastPathSegment();
                 // The extension keeps its dot: "sunset.png" gives ".png".
-                String extension = filename.substring(filename.lastIndexOf("."));
+                String extension = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
                 if( forWallpaper )
                 {
                     if ( filename != null && !"".equals(filename) )
                     {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                         // Wallpaper copies always use the base name "wallpaper" with the original
                         // extension, so repeated exports become wallpaper.png, wallpaper1.png and
                         // so on.
@@ -228,7 +228,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
         Resources resources = getResources();
         String path = resources.getStringArray(R.array.Gallery115234_photo_files)[position];
 
-        return (path != "") ? "Gallery115234/gallery_708529_623845_115234/" + path : "";
+        return !"".equals(path) ? "Gallery115234/gallery_708529_623845_115234/" + path : "";
     }
 
     /**
@@ -263,6 +263,17 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
+                finally
+                {
+                    try
+                    {
+                        if( stream != null )
+                            stream.close();
+                    }
+                    catch( IOException e )
+                    {
+                    }
+                }
             }
 
             return;
@@ -290,6 +301,8 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if( c != null )
+                    c.close();
 
                 if( contentUri != null )
                 {
@@ -335,12 +348,28 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
+                                finally
+                                {
+                                    try
+                                    {
+                                        if( stream != null )
+                                            stream.close();
+                                    }
+                                    catch( IOException exception )
+                                    {
+                                    }
+                                }
                             }
                         }
                         catch(NullPointerException exception)
                         {
                         }
                     }
+                }
+                else
+                {
+                    // The copy or its media store row is missing, so nothing can be offered
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

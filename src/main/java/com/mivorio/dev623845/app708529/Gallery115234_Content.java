@@ -85,12 +85,12 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 			Uri original = Uri.parse(assetPath);
 			if (original != null) {
 				String name = original.getLastPathSegment();
-				String extension = name.substring(name.lastIndexOf("."));
+				String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				// In wallpaper mode the base name becomes "wallpaper" and the asset's extension is
 				// kept, e.g. "sunset.png" becomes "wallpaper.png" before de-duplication.
 				if (wallpaper) {
 					if (name != null && !"".equals(name)) {
-						extension = name.substring(name.lastIndexOf("."));
+						extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						name = "wallpaper";
 					} else {
 						name = "wallpaper";
@@ -305,16 +305,18 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 			// Find the path to the asset
 			String assetPath = getPhotoPath(position);
 			if (assetPath != "") {
-				String fileExtn = assetPath.substring(assetPath.lastIndexOf("."));
+				String fileExtn = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
 				// The copy gets a millisecond timestamp name with the asset's extension, e.g.
 				// "photo.png" becomes "<millis>.png". Each share writes a new file into the files
 				// directory.
 				String newName = System.currentTimeMillis() + fileExtn;
 				File temp = new File(getFilesDir(), newName);
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				try {
-					InputStream inputStream = getAssets().open(assetPath);
+					inputStream = getAssets().open(assetPath);
 					byte[] buffer = new byte[1024];
-					FileOutputStream outputStream = new FileOutputStream(temp);
+					outputStream = new FileOutputStream(temp);
 					int read;
 					do {
 						read = inputStream.read(buffer, 0, 1024);
@@ -322,8 +324,6 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 							outputStream.write(buffer, 0, read);
 						}
 					} while (read > 0);
-					outputStream.close();
-					inputStream.close();
 					// Create a content URI to allow other apps access to the file
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
 						getPackageName() + ".provider", temp);
@@ -337,6 +337,17 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 					// Any failure, from a missing asset to an unknown provider, yields null, and
 					// buildShareChooser then returns null too.
 					return null;
+				}
+				finally {
+					try {
+						if (outputStream != null) {
+							outputStream.close();
+						}
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					} catch (IOException ex) {
+					}
 				}
 			}
 		}
@@ -363,7 +374,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		Resources r = getResources();
 		String[] files = r.getStringArray(R.array.Gallery115234_photo_files);
-		if (position >= 0 && position < files.length && files[position] != "") {
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 			return "Gallery115234/gallery_708529_623845_115234/" + files[position];
 		}
 		return "";
@@ -384,17 +395,25 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		{
 			String assetPath = getPhotoPath(position);
 			if (assetPath != "") {
+				InputStream ims = null;
 				try {
 					// Set before setStream so the WALLPAPER_CHANGED broadcast that follows finds
 					// it true.
 					wallpaperPending = true;
 					AssetManager am = getResources().getAssets();
-					InputStream ims = am.open(assetPath);
+					ims = am.open(assetPath);
 					WallpaperManager.getInstance(this).setStream(ims);
 					getString(R.string.Gallery115234_activity_title);
 				} catch (IOException ex) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				} finally {
+					try {
+						if (ims != null) {
+							ims.close();
+						}
+					} catch (IOException ex) {
+					}
 				}
 			}
 		}
@@ -423,6 +442,9 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 							mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (c != null) {
+						c.close();
+					}
 					if (mediaStoreUri != null) {
 						Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
 						setWallpaper.setDataAndType(mediaStoreUri, "image/*");
@@ -442,11 +464,12 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 								WallpaperFallback.launch(this);
 								return;
 							}
+							InputStream ims = null;
 							try {
 								if (assetPath != "") {
 									wallpaperPending = true;
 									AssetManager am = getResources().getAssets();
-									InputStream ims = am.open(assetPath);
+									ims = am.open(assetPath);
 									WallpaperManager.getInstance(this).setStream(ims);
 									getString(R.string.Gallery115234_activity_title);
 								}
@@ -455,8 +478,18 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 								// Degrade gracefully
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							} catch (NullPointerException inner) {
+							} finally {
+								try {
+									if (ims != null) {
+										ims.close();
+									}
+								} catch (IOException inner) {
+								}
 							}
 						}
+					} else {
+						// The copy or its media store row is missing, so nothing can be offered
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -738,7 +771,10 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		{
 			case R.id.share:
 				// Share photo
-				startActivity(buildShareChooser(pager.getCurrentItem()));
+				Intent chooser = buildShareChooser(pager.getCurrentItem());
+				if (chooser != null) {
+					startActivity(chooser);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				// Set wallpaper

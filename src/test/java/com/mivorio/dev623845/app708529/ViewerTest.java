@@ -125,6 +125,15 @@ public class ViewerTest {
     assertSharedPhoto(viewer, "photo_03.jpg");
   }
 
+  @Test
+  public void shareThatCannotCopyThePhotoStartsNothing() throws Exception {
+    Gallery115234_Content viewer = open(0).get();
+    File files = viewer.getFilesDir();
+    assertTrue(files.delete() && files.createNewFile());
+    assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+    assertNull(shadowOf(viewer).getNextStartedActivity());
+  }
+
   static void assertSharedPhoto(Gallery115234_Content viewer, String name) throws Exception {
     Intent chooser = shadowOf(viewer).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -76,7 +76,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	 * "CaptionState".
 	 */
 	private boolean captionsVisible = captionsAvailable;
-	private ImageCache captionManager = null;
+	private ImageCache imageCache = null;
 
 	// Copy the photo to the public pictures folder and return its file URI
 	private Uri copyAssetToPictures(int position, boolean wallpaper) {
@@ -239,7 +239,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 						titles[position],
 						captions[position],
 						captionsVisible,
-						captionManager);
+						imageCache);
 				}
 			}
 			return null;
@@ -573,7 +573,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	// Page selected
 	@Override
 	public final void onPageSelected(int position) {
-		pager.e = null;
+		pager.lastPage = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 
@@ -676,7 +676,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 
 		// A missing key defaults to captions shown.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-		captionManager = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class PhotoViewPager extends ViewPager {
 
   /** The page the screen last worked on; the screen clears it when another page is selected. */
-  Object e;
+  Object lastPage;
 
   public PhotoViewPager(Context context) {
     super(context);

@@ -75,11 +75,11 @@ public class ViewerTest {
   @Test
   public void selectingAPageRunsThePageCallbacks() {
     Gallery115234_Content viewer = open(0).get();
-    viewer.pager.e = new Object();
+    viewer.pager.lastPage = new Object();
     viewer.pager.setCurrentItem(1);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, viewer.pager.getCurrentItem());
-    assertNull(viewer.pager.e);
+    assertNull(viewer.pager.lastPage);
   }
 
   @Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -70,9 +69,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       }
       columnCount = bestCount;
     }
-    else {
-      recyclerWidth = recyclerView.getWidth();
-    }
 
     return columnCount;
   }
@@ -108,12 +104,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public final void onGlobalLayout() {
-      View view = recyclerView;
       if (Build.VERSION.SDK_INT < 16) {
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
       else {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
       layoutManager.setSpanCount(computeColumnCount(columnCount));

@@ -55,7 +55,7 @@ public abstract class
     boolean shouldShowContentAd = shouldShowContentAd();
 
     if(shouldShowContentAd) {
-      LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setupContentAd(this, contentAdLayout);
     }
 
@@ -74,10 +74,7 @@ public abstract class
     final MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
     if (share != null) {
       share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-      if (share != null) {
-        share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        share.setIcon(R.drawable.ic_share_black_24dp);
-      }
+      share.setIcon(R.drawable.ic_share_black_24dp);
     }
     return super.onCreateOptionsMenu(menu);
   }

@@ -256,7 +256,6 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                     stream = getResources().getAssets().open(asset);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(stream);
-                    String message = getString(R.string.Gallery115234_activity_title);
                 }
                 catch( IOException e )
                 {
@@ -316,7 +315,6 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                     // The chooser is started as a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String message = getString(R.string.Gallery115234_activity_title);
                     try
                     {
                         startActivity(chooser);
@@ -341,7 +339,6 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                                     stream = getResources().getAssets().open(asset);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(stream);
-                                    message = getString(R.string.Gallery115234_activity_title);
                                 }
                                 catch( IOException exception )
                                 {
@@ -402,8 +399,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	public final String[] getActivityClassNames() {
-		Resources rsrcs = getResources();
-		return rsrcs.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -413,8 +409,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected final String getScreenTitle() {
-		String message = getString(R.string.Gallery115234_activity_title);
-		return message;
+		return getString(R.string.Gallery115234_activity_title);
 	}
 
 	@Override
@@ -431,7 +426,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 	public final void loadAds() {
 		super.loadAds();
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, layout, AdSettings.Placement.CONTENT);
 	}
 
@@ -548,7 +543,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 
         setUpActivity();
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if( recyclerView != null )
         {
             // calculate grid cell dimensions
@@ -597,7 +592,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, layout, AdSettings.Placement.CONTENT);
 	}
 
@@ -690,8 +685,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
             // set the view's size, margins, paddings and layout parameters
-            PhotoViewHolder vh = new PhotoViewHolder(v, this.columnWidth, this.clickListener);
-            return vh;
+            return new PhotoViewHolder(v, this.columnWidth, this.clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -710,7 +704,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                 if( wallpaperEnabled || shareEnabled )
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if( thumbnail != null )
                 {

@@ -403,7 +403,6 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 					AssetManager am = getResources().getAssets();
 					ims = am.open(assetPath);
 					WallpaperManager.getInstance(this).setStream(ims);
-					getString(R.string.Gallery115234_activity_title);
 				} catch (IOException ex) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -453,7 +452,6 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 						setWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(setWallpaper, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery115234_activity_title);
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException ex) {
@@ -471,7 +469,6 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 									AssetManager am = getResources().getAssets();
 									ims = am.open(assetPath);
 									WallpaperManager.getInstance(this).setStream(ims);
-									getString(R.string.Gallery115234_activity_title);
 								}
 							} catch (IOException inner) {
 								wallpaperPending = false;
@@ -580,8 +577,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final String[] getActivityClassNames()
 	{
-		Resources r = getResources();
-		return r.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
@@ -626,7 +622,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 	{
 		// Load inline ad
 		super.loadAds();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 	  
@@ -683,7 +679,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		
 		// Create an adapter for the viewpager to return fragments for each photo
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages in pixels, e.g. 32 px at density 2.0.
 		int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMarginPx);
@@ -705,7 +701,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Load the ad banner
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 
@@ -746,11 +742,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 			MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (share != null)
-				{
-					share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					share.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

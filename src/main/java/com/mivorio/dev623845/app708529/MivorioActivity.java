@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 /**
  * Base of every screen: theme, licence check, content layout and ads on creation; each screen then
@@ -40,7 +39,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
    */
   protected void setUpActivity() {
     if (usesToolbar()) {
-      setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+      setSupportActionBar(findViewById(R.id.toolbar));
     }
     setTitle(getScreenTitle());
     ActionBar actionBar = getSupportActionBar();

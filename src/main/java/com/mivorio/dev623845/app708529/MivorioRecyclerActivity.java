@@ -16,7 +16,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setUpActivity();
-    recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, COLUMN_COUNT));
   }
 

@@ -58,7 +58,7 @@ public class PhotoViewerFragment extends Fragment {
       imageCache = ImageCache.getInstance(getActivity());
     }
     String assetPath = args.getString(ASSET_PATH);
-    ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     photo.setTag(assetPath);
     BitmapDrawable drawable = imageCache.loadDrawable(assetPath, new ImageLoadTask(photo, assetPath));
     if (drawable != null) {

@@ -14,7 +14,7 @@ public final class DeviceSupport {
   /** True when this device does not let the app set the wallpaper. */
   public static boolean isRestricted() {
     Context context = MivorioApplication.getAppContext();
-    if (context == null || Build.VERSION.SDK_INT < 24) {
+    if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       return false;
     }
     WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);

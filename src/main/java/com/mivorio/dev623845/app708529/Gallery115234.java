@@ -123,7 +123,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
 
                 File saveDirectory;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Love Wallpaper");
                 }
                 else
@@ -241,7 +241,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
         if( !wallpaperEnabled )
            return;
 
-        if( Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser() )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser() )
         {
             String asset = getPhotoPath(itemPosition);
             if (asset != "")
@@ -441,7 +441,7 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
         // picks the action (1 = wallpaper, 3 = share). An id of -1 is RecyclerView.NO_POSITION and
         // goes to the superclass.
         int itemPosition = item.getItemId();
-        if (itemPosition == -1)
+        if (itemPosition == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         switch(item.getGroupId()) {
@@ -731,10 +731,10 @@ public class Gallery115234 extends MivorioActivity implements ItemClickListener 
                 // The adapter position goes in as the item id, and onContextItemSelected reads it
                 // back.
                 if( wallpaperEnabled )
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
                 if( shareEnabled )
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 

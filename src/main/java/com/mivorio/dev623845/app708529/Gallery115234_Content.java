@@ -715,11 +715,11 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperSupported)
 		{
 			// These group ids are what onContextItemSelected switches on.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled)
 		{
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -739,7 +739,7 @@ public class Gallery115234_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			// Added in code rather than in the menu resource, so the item exists only when sharing
 			// is enabled.
-			MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				share.setIcon(R.drawable.ic_share_black_24dp);
